@@ -13,7 +13,6 @@ public class OrderDetailInfo {
     public String partnerTransactionNo;
     public String money;
     public boolean couponEnabled;
-    /** 优惠券列表，JSON 文本 */
     public String coupons;
     public boolean discountEnabled;
     /** 85 即 8.5 折 */

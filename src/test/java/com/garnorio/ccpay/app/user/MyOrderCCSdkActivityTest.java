@@ -54,7 +54,6 @@ public class MyOrderCCSdkActivityTest {
         Files.writeString(Path.of("target/pay_test_data.json"), data.toString());
         server = new ProcessBuilder("python3", "stubs/pay_server.py", "8765", "target/pay_test_data.json")
                 .redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        // 服务器就绪后打印一行
         new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
     }
 
