@@ -94,8 +94,8 @@ public class MyOrderCCSdkActivity extends MyOrderForRechargeCCActivity {
     }
 
     @Override
-    protected void initViews_BaseTitleFragmentActivity() {
-        super.initViews_BaseTitleFragmentActivity();
+    protected void initViews() {
+        super.initViews();
 
         privilegeLayout = (ViewGroup) findViewById(R.id.lion_activity_user_order_info_privilege_layout);
         couponHeader = (ViewGroup) ViewInflater.inflate(mContext, R.layout.lion_activity_order_info_header_coupon);
@@ -710,10 +710,10 @@ public class MyOrderCCSdkActivity extends MyOrderForRechargeCCActivity {
     }
 
     @Override
-    protected void release_BaseTitleFragmentActivity() {
+    protected void release() {
         // The parent is released first, then the dialogs are closed and the click listeners
         // cleared so the views no longer reference this activity.
-        super.release_BaseTitleFragmentActivity();
+        super.release();
         // 弹窗
         dismissMessageDialog();
         dismissPayDialog();

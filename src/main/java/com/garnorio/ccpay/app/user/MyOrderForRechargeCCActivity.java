@@ -57,7 +57,7 @@ public abstract class MyOrderForRechargeCCActivity extends Activity {
 
     protected abstract void loadData(Context context);
 
-    protected void initViews_BaseTitleFragmentActivity() {
+    protected void initViews() {
         mPrivilegeHeader = findViewById(R.id.lion_activity_order_info_header_title);
         mPayLabel = (TextView) findViewById(R.id.lion_activity_user_order_info_pay_label);
         mPayPrice = (TextView) findViewById(R.id.lion_activity_user_order_info_pay_price);
@@ -160,10 +160,10 @@ public abstract class MyOrderForRechargeCCActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        release_BaseTitleFragmentActivity();
+        release();
     }
 
-    protected void release_BaseTitleFragmentActivity() {
+    protected void release() {
         dismissDlgLoading();
         mChannelLayout = null;
     }

@@ -16,7 +16,7 @@ public class OrderDetailListener implements RequestListener {
     @Override
     public void onSuccess(JSONObject data) {
         activity.mOrder.parse(data);
-        activity.initViews_BaseTitleFragmentActivity();
+        activity.initViews();
         activity.initData();
     }
 
