@@ -16,7 +16,7 @@ public class ChannelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.isPayChannelBlocked(channel) || activity.isChannelAllowed(channel)) {
+        if (activity.isPayChannelBlocked(channel) || activity.isChannelUnavailable(channel)) {
             return;
         }
         activity.submitOrder(channel.code);

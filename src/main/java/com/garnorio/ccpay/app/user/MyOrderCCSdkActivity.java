@@ -141,11 +141,11 @@ public class MyOrderCCSdkActivity extends MyOrderForRechargeCCActivity {
     private void showPrivilegeNotice() {
         TextView noticeText = (TextView) findViewById(R.id.lion_activity_order_info_header_title);
         // 分割线
-        View dividerType0 = couponHeader
+        View couponDivider = couponHeader
                 .findViewById(R.id.lion_activity_order_info_header_coupon_type_2_coupon_layout_line);
-        View dividerType1 = couponHeader
+        View discountDivider = couponHeader
                 .findViewById(R.id.lion_activity_order_info_header_coupon_type_2_discount_layout_line);
-        View dividerType2 = couponHeader
+        View welfareCoinDivider = couponHeader
                 .findViewById(R.id.lion_activity_order_info_header_coupon_type_2_welfare_coin_layout_line);
 
         // 选择样式
@@ -158,22 +158,22 @@ public class MyOrderCCSdkActivity extends MyOrderForRechargeCCActivity {
 
         couponHeader.setVisibility(View.VISIBLE);
         // 可用优惠类型的位标记
-        int privilegeCount = 1;
+        int privilegeFlags = 1;
         // 是否显示优惠券单选图标
         boolean showSelector = false;
         // 可用优惠券
         if (mOrder.couponEnabled) {
             // The privilege types are bit flags on top of a base bit of 1: 2 is discount, 4 is
             // coupon and 8 is welfare coin. The same values are used as selectedPayMode.
-            privilegeCount = privilegeCount | 4;
+            privilegeFlags = privilegeFlags | 4;
         }
         // 可用折扣
         if (mOrder.discountEnabled) {
-            privilegeCount = privilegeCount | 2;
+            privilegeFlags = privilegeFlags | 2;
         }
         // 可用福利币
         if (mOrder.isWelfareCoinEnabled()) {
-            privilegeCount = privilegeCount | 8;
+            privilegeFlags = privilegeFlags | 8;
         }
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -181,20 +181,20 @@ public class MyOrderCCSdkActivity extends MyOrderForRechargeCCActivity {
         // A value of 1 means no privilege type is available. Only the combinations 15 (all three),
         // 7 (coupon and discount), 11 (discount and welfare coin) and 13 (coupon and welfare coin)
         // add an extra notice, so a single available type adds nothing.
-        if (1 != privilegeCount) {
+        if (1 != privilegeFlags) {
             ColorSpan colorSpan = new ColorSpan(getResources()
                     .getColor(R.color.lion_common_text_gray), DensityUtils.dip2px(mContext, 12));
             SpannableString spannableString = null;
-            if (15 == privilegeCount) {
+            if (15 == privilegeFlags) {
                 spannableString = new SpannableString(
                         getString(R.string.lion_text_wallet_order_privilege_notice_7));
-            } else if (7 == privilegeCount) {
+            } else if (7 == privilegeFlags) {
                 spannableString = new SpannableString(
                         getString(R.string.lion_text_wallet_order_privilege_notice_8));
-            } else if (11 == privilegeCount) {
+            } else if (11 == privilegeFlags) {
                 spannableString = new SpannableString(
                         getString(R.string.lion_text_wallet_order_privilege_notice_9));
-            } else if (13 == privilegeCount) {
+            } else if (13 == privilegeFlags) {
                 spannableString = new SpannableString(
                         getString(R.string.lion_text_wallet_order_privilege_notice_10));
             }
@@ -209,7 +209,7 @@ public class MyOrderCCSdkActivity extends MyOrderForRechargeCCActivity {
         // This is true when coupon and discount are both available (7 & 7 = 7), or when welfare
         // coin is available at all (9, 11, 13 or 15 masked with 13 gives 9 or 13). Coupon alone
         // gives 5 and discount alone gives 3, so neither shows the radio icon.
-        if ((privilegeCount & 7) > 5 || (privilegeCount & 13) > 5) {
+        if ((privilegeFlags & 7) > 5 || (privilegeFlags & 13) > 5) {
             showSelector = true;
         } else {
             showSelector = false;
@@ -221,7 +221,7 @@ public class MyOrderCCSdkActivity extends MyOrderForRechargeCCActivity {
         // 可用优惠券
         if (mOrder.couponEnabled) {
             couponLayout.setVisibility(View.VISIBLE);
-            dividerType0.setVisibility(View.VISIBLE);
+            couponDivider.setVisibility(View.VISIBLE);
             couponLayout.setOnClickListener(new CouponClickListener(this, showSelector));
             if (showSelector) {
                 // Tapping the coupon amount gets its own listener only when the radio icon is
@@ -237,7 +237,7 @@ public class MyOrderCCSdkActivity extends MyOrderForRechargeCCActivity {
                     R.string.lion_text_wallet_order_privilege_notice_4_discount, mOrder.discountAmount,
                     mOrder.discountRate / 10.0F));
             discountLayout.setVisibility(View.VISIBLE);
-            dividerType1.setVisibility(View.VISIBLE);
+            discountDivider.setVisibility(View.VISIBLE);
             discountLayout.setOnClickListener(new DiscountClickListener(this));
         }
 
@@ -247,7 +247,7 @@ public class MyOrderCCSdkActivity extends MyOrderForRechargeCCActivity {
         // 福利币
         if (mOrder.isWelfareCoinEnabled()) {
             welfareCoinLayout.setVisibility(View.VISIBLE);
-            dividerType2.setVisibility(View.VISIBLE);
+            welfareCoinDivider.setVisibility(View.VISIBLE);
             welfareCoinLayout.setOnClickListener(new WelfareCoinClickListener(this));
             welfareCoinInput.setOnTouchListener(new WelfareCoinTouchListener(this));
             welfareCoinInput.addTextChangedListener(new WelfareCoinTextWatcher(this));
@@ -293,9 +293,8 @@ public class MyOrderCCSdkActivity extends MyOrderForRechargeCCActivity {
     @Override
     protected void loadData(Context context) {
         // 判断是否登录
-        boolean tag = checkLoginState();
         // Without a login, the order details are not requested at all.
-        if (!tag) return;
+        if (!checkLoginState()) return;
         String originalTransactionNo = UserInfoManager.getInstance().getOriginalTransactionNo();
         Logger.log(new Object[]{"MyOrderCCSdkActivity", "originalTransactionNo:" + originalTransactionNo});
         // 获取详细信息
@@ -337,24 +336,21 @@ public class MyOrderCCSdkActivity extends MyOrderForRechargeCCActivity {
      * @return true 不可用
      */
     @Override
-    protected boolean isChannelAllowed(PayChannel channel) {
-        boolean answer;
+    protected boolean isChannelUnavailable(PayChannel channel) {
         // Returns true after a toast when welfare-coin mode is selected and the channel lacks
         // welfare-coin support. Every other case is decided by the parent.
         if (!channel.supportWelfareCoin && selectedPayMode == 8) {
             ToastUtils
                     .show(mContext, String.format(getString(R.string.lion_toast_pay_and_welfare_coin_not_support), channel.name));
-            answer = true;
-        } else {
-            answer = super.isChannelAllowed(channel);
+            return true;
         }
-        return answer;
+        return super.isChannelUnavailable(channel);
     }
 
     @Override
     protected void submitOrder(String channel) {
         // Discount mode combined with ccplaypay is refused here, before any order request is sent.
-        if (isCcPlayPayChannel(channel)) {
+        if (isDiscountConflict(channel)) {
             ToastUtils.show(mContext, getDiscountConflictMessage());
         } else {
             // 显示加载信息
@@ -681,7 +677,7 @@ public class MyOrderCCSdkActivity extends MyOrderForRechargeCCActivity {
     }
 
     @Override
-    protected boolean isCcPlayPayChannel(String channel) {
+    protected boolean isDiscountConflict(String channel) {
         return isDiscountSelected() && "ccplaypay".equals(channel);
     }
 

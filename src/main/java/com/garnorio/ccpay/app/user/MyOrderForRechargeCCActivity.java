@@ -94,7 +94,7 @@ public abstract class MyOrderForRechargeCCActivity extends Activity {
     }
 
     /** @return true 不可用 */
-    protected boolean isChannelAllowed(PayChannel channel) {
+    protected boolean isChannelUnavailable(PayChannel channel) {
         return !isChannelEnabled(channel);
     }
 
@@ -132,7 +132,7 @@ public abstract class MyOrderForRechargeCCActivity extends Activity {
 
     protected abstract String getWelfareCoinInput();
 
-    protected abstract boolean isCcPlayPayChannel(String channel);
+    protected abstract boolean isDiscountConflict(String channel);
 
     protected abstract String getDiscountConflictMessage();
 
