@@ -8,7 +8,7 @@ import java.util.Arrays;
 public class Logger {
 
     /** 第一个参数为 tag，其余为内容 */
-    public static void log(Object[] args) {
+    public static void log(Object... args) {
         Log.d(String.valueOf(args[0]), TextUtils.join(" ", Arrays.asList(args).subList(1, args.length)));
     }
 }

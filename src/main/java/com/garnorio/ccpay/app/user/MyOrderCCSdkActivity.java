@@ -30,8 +30,6 @@ import com.garnorio.ccpay.utils.span.ColorSpan;
 import com.garnorio.ccsdk.SdkOrderInfo;
 import com.garnorio.pay.sdk.user.R;
 
-import java.util.List;
-
 import org.json.JSONObject;
 
 /**
@@ -97,34 +95,34 @@ public class MyOrderCCSdkActivity extends MyOrderForRechargeCCActivity {
     protected void initViews() {
         super.initViews();
 
-        privilegeLayout = (ViewGroup) findViewById(R.id.lion_activity_user_order_info_privilege_layout);
+        privilegeLayout = findViewById(R.id.lion_activity_user_order_info_privilege_layout);
         couponHeader = (ViewGroup) ViewInflater.inflate(mContext, R.layout.lion_activity_order_info_header_coupon);
         // Index 0 puts the privilege header above the existing children.
         privilegeLayout.addView(couponHeader, 0);
 
-        couponLayout = (ViewGroup) couponHeader
+        couponLayout = couponHeader
                 .findViewById(R.id.lion_activity_order_info_header_coupon_type_2_coupon_layout);
-        couponSelector = (TextView) couponHeader
+        couponSelector = couponHeader
                 .findViewById(R.id.lion_activity_order_info_header_coupon_type_2_coupon_selector);
-        couponNumText = (TextView) couponHeader
+        couponNumText = couponHeader
                 .findViewById(R.id.lion_activity_order_info_header_coupon_type_2_coupon_num);
-        discountLayout = (ViewGroup) couponHeader
+        discountLayout = couponHeader
                 .findViewById(R.id.lion_activity_order_info_header_coupon_type_2_discount_layout);
-        discountSelector = (TextView) couponHeader
+        discountSelector = couponHeader
                 .findViewById(R.id.lion_activity_order_info_header_coupon_type_2_discount_selector);
-        discountNumText = (TextView) couponHeader
+        discountNumText = couponHeader
                 .findViewById(R.id.lion_activity_order_info_header_coupon_type_2_discount_num);
 
-        welfareCoinLayout = (ViewGroup) couponHeader
+        welfareCoinLayout = couponHeader
                 .findViewById(R.id.lion_activity_order_info_header_coupon_type_2_welfare_coin_layout);
-        welfareCoinSelector = (TextView) couponHeader
+        welfareCoinSelector = couponHeader
                 .findViewById(R.id.lion_activity_order_info_header_coupon_type_2__welfare_coin_selector);
-        welfareCoinBalance = (TextView) couponHeader
+        welfareCoinBalance = couponHeader
                 .findViewById(R.id.lion_activity_order_info_header_coupon_type_2__welfare_coin_balance);
 
-        welfareCoinLock = (TextView) privilegeLayout
+        welfareCoinLock = privilegeLayout
                 .findViewById(R.id.lion_activity_order_info_header_coupon_type_2__welfare_coin_lock);
-        welfareCoinInput = (EditText) privilegeLayout
+        welfareCoinInput = privilegeLayout
                 .findViewById(R.id.lion_activity_order_info_header_coupon_type_2_welfare_coin_num);
 
         if (mOrder.couponEnabled || mOrder.discountEnabled || mOrder.isWelfareCoinEnabled()) {
@@ -139,7 +137,7 @@ public class MyOrderCCSdkActivity extends MyOrderForRechargeCCActivity {
      * 显示可用优惠信息
      */
     private void showPrivilegeNotice() {
-        TextView noticeText = (TextView) findViewById(R.id.lion_activity_order_info_header_title);
+        TextView noticeText = findViewById(R.id.lion_activity_order_info_header_title);
         // 分割线
         View couponDivider = couponHeader
                 .findViewById(R.id.lion_activity_order_info_header_coupon_type_2_coupon_layout_line);
@@ -296,7 +294,7 @@ public class MyOrderCCSdkActivity extends MyOrderForRechargeCCActivity {
         // Without a login, the order details are not requested at all.
         if (!checkLoginState()) return;
         String originalTransactionNo = UserInfoManager.getInstance().getOriginalTransactionNo();
-        Logger.log(new Object[]{"MyOrderCCSdkActivity", "originalTransactionNo:" + originalTransactionNo});
+        Logger.log("MyOrderCCSdkActivity", "originalTransactionNo:" + originalTransactionNo);
         // 获取详细信息
         OrderDetailRequest request = new OrderDetailRequest(mContext, mOrder.partnerTransactionNo,
                 originalTransactionNo, new OrderDetailListener(this));
@@ -562,13 +560,13 @@ public class MyOrderCCSdkActivity extends MyOrderForRechargeCCActivity {
                 continue;
             }
             String channelCodeCur = tag.toString();
-            TextView nameText = (TextView) item
+            TextView nameText = item
                     .findViewById(R.id.lion_activity_user_order_info_channel_item_name);
             if (nameText == null) {
                 continue;
             }
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            for (PayChannel channel : (List<PayChannel>) mOrder.channels) {
+            for (PayChannel channel : mOrder.channels) {
                 // Disabled channels are skipped, so their row text is not rewritten.
                 if (!isChannelEnabled(channel)) {
                     continue;

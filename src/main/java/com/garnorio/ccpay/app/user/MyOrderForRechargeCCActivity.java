@@ -59,10 +59,10 @@ public abstract class MyOrderForRechargeCCActivity extends Activity {
 
     protected void initViews() {
         mPrivilegeHeader = findViewById(R.id.lion_activity_order_info_header_title);
-        mPayLabel = (TextView) findViewById(R.id.lion_activity_user_order_info_pay_label);
-        mPayPrice = (TextView) findViewById(R.id.lion_activity_user_order_info_pay_price);
-        mChannelNotice = (TextView) findViewById(R.id.lion_activity_user_order_info_channel_notice);
-        mChannelLayout = (ViewGroup) findViewById(R.id.lion_activity_user_order_info_channel_layout);
+        mPayLabel = findViewById(R.id.lion_activity_user_order_info_pay_label);
+        mPayPrice = findViewById(R.id.lion_activity_user_order_info_pay_price);
+        mChannelNotice = findViewById(R.id.lion_activity_user_order_info_channel_notice);
+        mChannelLayout = findViewById(R.id.lion_activity_user_order_info_channel_layout);
     }
 
     /** 每个可用渠道一行，tag 为渠道标识 */
